@@ -124,7 +124,7 @@ public class SnowWallpaper extends BaseWallpaper implements
 	
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-		if (!"com.example.livewallpaper.snow".equals(service.getPackageName())) return;
+		if (!"com.androidwasabi.livewallpaper.snow".equals(service.getPackageName())) return;
 
 		// Number preferences go through valueOf, so a non-numeric string throws. fps must be
 		// nonzero, because frameDelay divides by it.
@@ -470,7 +470,7 @@ public class SnowWallpaper extends BaseWallpaper implements
 	 */
 	public final void createFlakes(){
 		
-		if (!"com.example.livewallpaper.snow".equals(service.getPackageName())) return;
+		if (!"com.androidwasabi.livewallpaper.snow".equals(service.getPackageName())) return;
 		
 		worldTouch = new Unprojector();
 
