@@ -26,6 +26,7 @@ import graphics.Texture;
 import sprites.TextureRegion;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 
 /**
  * Holds the background and flake textures. Each background load disposes the previous background
@@ -102,7 +103,9 @@ public class Backdrop {
         	// decode because this pass consumes it.
         	options.inJustDecodeBounds = true;
             options.inScaled = false;    
-        	BitmapFactory.decodeStream(service.getContentResolver().openInputStream(uri), null, options);
+        	InputStream boundsStream = service.getContentResolver().openInputStream(uri);
+        	BitmapFactory.decodeStream(boundsStream, null, options);
+        	boundsStream.close();
         	
         	float scaleFactor = (shouldUse640) ? 1024f : 512f;
         	
@@ -121,7 +124,9 @@ public class Backdrop {
             }
             // Decode the image with the sample size
             options.inJustDecodeBounds = false;
-            Bitmap tempBitmap = BitmapFactory.decodeStream(service.getContentResolver().openInputStream(uri), null, options); 
+            InputStream imageStream = service.getContentResolver().openInputStream(uri);
+            Bitmap tempBitmap = BitmapFactory.decodeStream(imageStream, null, options); 
+            imageStream.close();
            
             // Let's scale the image to the proper size
             BitmapFactory.Options finalOptions = new BitmapFactory.Options();

@@ -115,9 +115,7 @@ public class SnowWallpaper extends BaseWallpaper implements
             	}
 
 
-				// An offset of exactly 0 leaves the target unchanged.
-				if (scrollOffset != 0)
-					scrollPanel.target.x = scrollOffset;        	
+				scrollPanel.target.x = scrollOffset;        	
         	}
         }
     }

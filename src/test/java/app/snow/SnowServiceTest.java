@@ -156,6 +156,8 @@ public class SnowServiceTest {
 		assertEquals(-320, panel.target.x, 0);
 		drag(engine, 10, 1);
 		assertEquals("pan no longer moves it", -320, panel.target.x, 0);
+		offsets(engine, 0, 1);
+		assertEquals("the leftmost page", 0, panel.target.x, 0);
 
 		prefs().edit().putBoolean("scrolling", false).commit();
 		offsets(engine, 1, 1);
