@@ -69,7 +69,7 @@ public class SnowWallpaper extends BaseWallpaper implements
 
 	public SnowWallpaper(WallpaperService service) {
 		this.service = service;
-		prefs = service.getSharedPreferences("settings", 0);
+		prefs = service.getSharedPreferences("settings", Context.MODE_PRIVATE);
 	}
 
 	@Override
