@@ -78,16 +78,16 @@ public class SnowServiceTest {
 		frames(3);
 		assertTrue("frames are held to fps", System.currentTimeMillis() - started >= 2 * wallpaper.frameDelay);
 
-		float[] before = new float[60];
-		for (int i = 0; i < 60; i++)
-			before[i] = wallpaper.flakes[i].position.y;
+		// Mid-screen, so that no flake comes back at the top during the measured frame.
+		for (Flake flake : wallpaper.flakes)
+			flake.position.y = 400;
 		frames(1);
 		float dt = Gdx.graphics.getDeltaTime();
 		assertTrue(dt > 0);
 		for (int i = 0; i < 60; i++) {
 			Flake flake = wallpaper.flakes[i];
 			assertTrue(flake.speed.y < 0);
-			assertEquals(before[i] + flake.speed.y * dt * 2, flake.position.y, 0.01f);
+			assertEquals(400 + flake.speed.y * dt * 2, flake.position.y, 0.01f);
 		}
 
 		assertEquals(61, Gdx.gl.frame.size());
