@@ -226,9 +226,7 @@ public class SnowWallpaper extends BaseWallpaper implements
 		batch.enableBlending();
 		batch.begin();
 
-		int l = flakes.length;
-
-		for(int i = 0; i < l; i++){
+		for(int i = 0; i < flakes.length; i++){
 			// Speed scales dt, so at 2 the flakes move twice as far per frame.
 			flakes[i].step(deltaTime * speed);
 			flakes[i].draw(batch);
@@ -489,9 +487,9 @@ public class SnowWallpaper extends BaseWallpaper implements
 		for (int i = 0; i < flakes.length; i++) {
 			// The factor is 0.5 to 2.5 times 24, giving 12 to 60 px before the size preference.
 			// The result is truncated to int.
-			float size24 = (float)((float)ran.nextFloat() * 2 + 0.5f) * 24f;
+			float size24 = (ran.nextFloat() * 2 + 0.5f) * 24f;
 
-			float useSize = (float)(size24 * this.size);
+			float useSize = size24 * this.size;
 			float randX = ran.nextFloat()*Screen.getWidth();
 			float randY = ran.nextFloat()*Screen.getHeight();
 			flakes[i] = new Flake(randX, randY, (int)useSize, (int)useSize);
