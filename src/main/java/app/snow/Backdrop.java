@@ -57,9 +57,9 @@ public class Backdrop {
 		// A screen whose longer side is at least 800 px gets background2 with a 1022x1022 region.
 		// Smaller screens get background1 with a 510x510 region. For example, 800x480 gives 800 >=
 		// 800, so it uses the large image.
-		boolean shouldUse640 = Math.max(Gdx.graphics.getWidth(), Gdx.graphics.getHeight()) >= 800;
+		boolean useLargeBackground = Math.max(Gdx.graphics.getWidth(), Gdx.graphics.getHeight()) >= 800;
 		FileHandle file;
-		if (shouldUse640){
+		if (useLargeBackground){
 			file = Gdx.files.internal("textures/background2.jpg");
 		}else{
 			file = Gdx.files.internal("textures/background1.jpg");
@@ -72,7 +72,7 @@ public class Backdrop {
         	background = new Texture(Gdx.files.internal("textures/bg.png"), false);
         }
     
-        if ( shouldUse640 ){
+        if ( useLargeBackground ){
         	backgroundSprite = new TextureRegion(background, 1, 1, 1022, 1022);
         } else {
         	backgroundSprite = new TextureRegion(background, 1, 1, 510, 510);
@@ -97,7 +97,7 @@ public class Backdrop {
 		}catch (Exception e){
 		}
         try {
-        	boolean shouldUse640 = Math.max(Gdx.graphics.getWidth(), Gdx.graphics.getHeight()) >= 800;     	
+        	boolean useLargeBackground = Math.max(Gdx.graphics.getWidth(), Gdx.graphics.getHeight()) >= 800;     	
         	BitmapFactory.Options options = new BitmapFactory.Options();
         	// The first pass reads only the dimensions. The stream is opened again for the real
         	// decode because this pass consumes it.
@@ -107,13 +107,13 @@ public class Backdrop {
         	BitmapFactory.decodeStream(boundsStream, null, options);
         	boundsStream.close();
         	
-        	float scaleFactor = (shouldUse640) ? 1024f : 512f;
+        	float targetSize = (useLargeBackground) ? 1024f : 512f;
         	
             // Example with a 3000x2000 image and a 1024 target: ceil(2.93)=3 and ceil(1.95)=2. The
             // smaller value, 2, is used, so the decode is 1500x1000 and neither side drops below
             // the target. If either count is 1 or less, no sampling is set.
-            int heightSampleSize = (int)Math.ceil((options.outHeight / scaleFactor));
-            int widthSampleSize = (int)Math.ceil((options.outWidth / scaleFactor));
+            int heightSampleSize = (int)Math.ceil((options.outHeight / targetSize));
+            int widthSampleSize = (int)Math.ceil((options.outWidth / targetSize));
 
             // Use the smaller of the two sample sizes
             if (heightSampleSize > 1 && widthSampleSize > 1) {
@@ -139,8 +139,8 @@ public class Backdrop {
             paint.setFilterBitmap(true); 
             paint.setDither(true); 
                         
-            int squareWidth = (shouldUse640) ? 1024 : 512;
-            int squareHeight = (shouldUse640) ? 1024 : 512;
+            int squareWidth = (useLargeBackground) ? 1024 : 512;
+            int squareHeight = (useLargeBackground) ? 1024 : 512;
             
             // Rotation is applied before fitting so the fitted size uses the rotated width and
             // height.
