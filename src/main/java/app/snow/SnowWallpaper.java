@@ -62,7 +62,7 @@ public class SnowWallpaper extends BaseWallpaper implements
 	public float speed = 1;
 	public SharedPreferences prefs;
 	public boolean initialized = true;
-	public int frameCount = 0;
+	public int offsetCount = 0;
 	public Camera camera;
 	public Batch batch;
 	public Unprojector worldTouch;
@@ -94,12 +94,12 @@ public class SnowWallpaper extends BaseWallpaper implements
 			return;
 
 		// The first four offset calls only count. After that, initialized becomes false and stays
-		// false, because onResume resets only frameCount. From then on offsets drive the panel and
+		// false, because onResume resets only offsetCount. From then on offsets drive the panel and
 		// pan no longer moves it.
-		if (frameCount > 3)
+		if (offsetCount > 3)
 			initialized = false; 
 		else
-			frameCount++;
+			offsetCount++;
 		
 		if (!initialized){
         	if (landscape){
@@ -173,7 +173,7 @@ public class SnowWallpaper extends BaseWallpaper implements
 
     @Override
     public void onResume (){
-    	frameCount = 0;
+    	offsetCount = 0;
     }
     
     @Override
